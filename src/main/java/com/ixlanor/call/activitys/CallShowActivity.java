@@ -119,11 +119,11 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
 
     /** ADMOB */
     private void loadBannerAd(){
-        if(AdConfig.isEnabled(this)){
+        if(AdConfig.shouldShowAds(this)){
             MobileAds.initialize(this);
             RelativeLayout mRela = (RelativeLayout) findViewById(R.id.rela_admob_callshow);
             AdView mAdView = new AdView(this);
-            mAdView.setAdUnitId(AdConfig.getAdUnitId(AdConfig.CALLSHOW_BANNER));
+            mAdView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
             mRela.addView(mAdView);
 
             // Size and unit id must both be set before loadAd is called.
@@ -338,7 +338,7 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
         // Runs after setContentView because it looks up the ad container by id.
         loadBannerAd();
         Analytics.logEvent(this, "activity", "show", "CallShowActivity");
-        prefs = LedApp.prefs;
+        prefs = LedApp.preferences;
         ButterKnife.bind(this);
         // prefs and the bound views must both be ready first, because initVideo reads played flags
         // and configures the views.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlanor.call.R;
 import com.ixlanor.call.beans.CustomProgressBar;
@@ -24,15 +24,15 @@ public class CallShowActivity_ViewBinding implements Unbinder {
   public CallShowActivity_ViewBinding(CallShowActivity target, View source) {
     this.target = target;
 
-    target.videoViewShow = a_2.a(source, R.id.videoView_show, "field 'videoViewShow'", CustomVideoView.class);
-    target.bgShow = a_2.a(source, R.id.bg_show, "field 'bgShow'", ImageView.class);
-    target.titleShow = a_2.a(source, R.id.title_show, "field 'titleShow'", ImageView.class);
-    target.nameShow = a_2.a(source, R.id.name_show, "field 'nameShow'", TextView.class);
-    target.rejectShow = a_2.a(source, R.id.reject_show, "field 'rejectShow'", ImageView.class);
-    target.acceptShow = a_2.a(source, R.id.accept_show, "field 'acceptShow'", ImageView.class);
-    target.btnDownload = a_2.a(source, R.id.btn_download, "field 'btnDownload'", Button.class);
-    target.progressShow = a_2.a(source, R.id.progress_show, "field 'progressShow'", CustomProgressBar.class);
-    target.tvShow = a_2.a(source, R.id.tv_show, "field 'tvShow'", TextView.class);
+    target.videoViewShow = Utils.findRequiredViewAsType(source, R.id.videoView_show, "field 'videoViewShow'", CustomVideoView.class);
+    target.bgShow = Utils.findRequiredViewAsType(source, R.id.bg_show, "field 'bgShow'", ImageView.class);
+    target.titleShow = Utils.findRequiredViewAsType(source, R.id.title_show, "field 'titleShow'", ImageView.class);
+    target.nameShow = Utils.findRequiredViewAsType(source, R.id.name_show, "field 'nameShow'", TextView.class);
+    target.rejectShow = Utils.findRequiredViewAsType(source, R.id.reject_show, "field 'rejectShow'", ImageView.class);
+    target.acceptShow = Utils.findRequiredViewAsType(source, R.id.accept_show, "field 'acceptShow'", ImageView.class);
+    target.btnDownload = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'btnDownload'", Button.class);
+    target.progressShow = Utils.findRequiredViewAsType(source, R.id.progress_show, "field 'progressShow'", CustomProgressBar.class);
+    target.tvShow = Utils.findRequiredViewAsType(source, R.id.tv_show, "field 'tvShow'", TextView.class);
   }
 
   @Override

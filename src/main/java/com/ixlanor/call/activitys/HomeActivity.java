@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * from the led_data preference.
  */
 public class HomeActivity extends UmenBaseActivity {
-    @BindView(R.id.mToolBar)
+    @BindView(R.id.home_toolBar)
     Toolbar mToolBar;
     @BindView(R.id.menu_home)
     ImageButton menuHome;
@@ -63,7 +63,7 @@ public class HomeActivity extends UmenBaseActivity {
     View viewHome;
     @BindView(R.id.shoudiantong)
     RelativeLayout shoudiantong;
-    @BindView(R.id.mRecycler)
+    @BindView(R.id.recycler_home)
     RecyclerView mRecycler;
     @BindView(R.id.progress_home)
     ProgressBar progressHome;
@@ -421,7 +421,7 @@ public class HomeActivity extends UmenBaseActivity {
         loadBannerAd();
         Analytics.logEvent(this, "activity", "show", "HomeActivity");
         // prefs must be set before loadLedData reads it.
-        prefs = LedApp.sharedPreferences;
+        prefs = LedApp.preferences;
 
         loadInterstitialAd();
         initViews();

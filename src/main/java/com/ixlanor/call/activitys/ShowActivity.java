@@ -68,7 +68,7 @@ public class ShowActivity extends UmenBaseActivity {
 
 		// The inflated layout is stacked on top of the drawing surface and fills the window.
 		window.addContentView(mLinearLayout, params);
-		SharedPreferences sharedPreferences = LedApp.prefs;
+		SharedPreferences sharedPreferences = LedApp.preferences;
 		// The defaults apply when a key has never been stored.
 		printMessage = sharedPreferences.getString(
 				"printmessage", "I Love You");

@@ -41,11 +41,11 @@ public class WranActivity extends UmenBaseActivity {
      * Does nothing unless ads are enabled. The banner goes into rela_admob_wran.
      */
     private void loadBannerAd() {
-        if (AdConfig.isAdEnabled(this)) {
+        if (AdConfig.shouldShowAds(this)) {
             MobileAds.initialize(this);
             RelativeLayout rl = (RelativeLayout) findViewById(R.id.rela_admob_wran);
             AdView wallpaperView = new AdView(this);
-            wallpaperView.setAdUnitId(AdConfig.getAdUnitId(AdConfig.wranBannerKey));
+            wallpaperView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
             rl.addView(wallpaperView);
             wallpaperView.setAdSize(getAdSize());
             wallpaperView.setAdListener(new AdListener() {

@@ -62,13 +62,13 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                     mp.setLooping(true);
                 }
             });
-            viewHolder.videoItem.setVideoPath(item.getVideoPath());
+            viewHolder.videoItem.setVideoPath(item.getVideo());
             viewHolder.videoItem.start();
         } else {
             viewHolder.videoItem.setVisibility(View.GONE);
             viewHolder.bgItem.setVisibility(View.VISIBLE);
             Glide.with(context)
-                    .load(item.getImagePath())
+                    .load(item.getPreview())
                     .placeholder(R.drawable.review)
                     .error(R.drawable.review)
                     .into(viewHolder.bgItem);

@@ -4,7 +4,13 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.b.v;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,14 +21,14 @@ import java.util.List;
 /**
  * Decodes GIFs from {@link InputStream}s by reading them into a {@link ByteBuffer}.
  */
-public class j implements com.bumptech.glide.load.j<InputStream, c> {
+public class j implements ResourceDecoder<InputStream, GifDrawable> {
   private final List<ImageHeaderParser> parsers;
-  private final com.bumptech.glide.load.j<ByteBuffer, c> byteBufferDecoder;
-  private final com.bumptech.glide.load.b.a.b arrayPool;
+  private final ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder;
+  private final ArrayPool arrayPool;
 
   public j(List<ImageHeaderParser> parsers,
-      com.bumptech.glide.load.j<ByteBuffer, c> byteBufferDecoder,
-      com.bumptech.glide.load.b.a.b arrayPool) {
+      ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder,
+      ArrayPool arrayPool) {
     this.parsers = parsers;
     this.byteBufferDecoder = byteBufferDecoder;
     this.arrayPool = arrayPool;
@@ -56,8 +62,8 @@ public class j implements com.bumptech.glide.load.j<InputStream, c> {
   }
 
   @Override
-  public v<c> a(@NonNull InputStream source, int width, int height,
-      @NonNull com.bumptech.glide.load.i options) throws IOException {
+  public Resource<GifDrawable> decode(@NonNull InputStream source, int width, int height,
+      @NonNull Options options) throws IOException {
     byte[] inputStreamBytes = toByteArray(source);
     if (inputStreamBytes == null) {
       // An unreadable stream gives no result instead of an exception.
@@ -65,14 +71,14 @@ public class j implements com.bumptech.glide.load.j<InputStream, c> {
     }
     // The buffer wraps the array directly, with position 0 and limit equal to its length.
     ByteBuffer byteBuffer = ByteBuffer.wrap(inputStreamBytes);
-    return byteBufferDecoder.a(byteBuffer, width, height, options);
+    return byteBufferDecoder.decode(byteBuffer, width, height, options);
   }
 
   @Override
-  public boolean a(@NonNull InputStream source, @NonNull com.bumptech.glide.load.i options)
+  public boolean handles(@NonNull InputStream source, @NonNull Options options)
       throws IOException {
-    // Claims the stream only when options.a(i.b) is false and the header parsers report a GIF.
-    return !options.a(i.b)
-      && com.bumptech.glide.load.f.a(parsers, source, arrayPool) == ImageHeaderParser.ImageType.GIF;
+    // Claims the stream only when GIF animation is not disabled and the header parsers report a GIF.
+    return !options.get(GifOptions.DISABLE_ANIMATION)
+      && ImageHeaderParserUtils.getType(parsers, source, arrayPool) == ImageHeaderParser.ImageType.GIF;
   }
 }

@@ -6,27 +6,28 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.g.j;
-import com.bumptech.glide.load.b.v;
-import com.bumptech.glide.load.d.a.q;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Converts {@link Bitmap}s into {@link BitmapDrawable}s using the given {@link Resources}.
  */
-public class b implements e<Bitmap, BitmapDrawable> {
+public class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
   private final Resources resources;
 
   public b(@NonNull Resources resources) {
-    this.resources = j.a(resources);
+    this.resources = Preconditions.checkNotNull(resources);
   }
 
   @Nullable
   @Override
-  public v<BitmapDrawable> a(
-      @NonNull v<Bitmap> toTranscode, @NonNull i options) {
-    // The options are not consulted; the conversion is handed to q.a together with the stored
-    // resources.
-    return q.a(resources, toTranscode);
+  public Resource<BitmapDrawable> transcode(
+      @NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
+    // The options are not consulted; the conversion is handed to LazyBitmapDrawableResource
+    // together with the stored resources.
+    return LazyBitmapDrawableResource.obtain(resources, toTranscode);
   }
 }
