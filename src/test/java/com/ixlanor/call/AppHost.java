@@ -3,7 +3,6 @@ package com.ixlanor.call;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,16 +14,13 @@ import com.ixlanor.call.activitys.MainActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start: Robolectric plays Android's part. It creates LedApp from the manifest and launches
@@ -55,13 +51,7 @@ public class AppHost {
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 
-        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
-        if (asked != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        }
+        AppTestBase.answerPermissions(home, true);
         runFor(3000);
 
         RecyclerView grid = home.findViewById(R.id.recycler_home);
