@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,8 @@ import com.ixlanor.call.activitys.LedApp;
 import com.ixlanor.call.activitys.MainActivity;
 import com.lzy.okgo.OkGo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -31,6 +34,13 @@ public class StartTest extends AppTestBase {
         return LedApp.preferences.getString("led_data", "");
     }
 
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
     @Test
     public void launchLoopsIntroFetchesFeedOnceThenOpensHome() throws Exception {
         assertSame(LedApp.preferences, RuntimeEnvironment.getApplication().getSharedPreferences("LED_Call", 0));
@@ -41,6 +51,10 @@ public class StartTest extends AppTestBase {
         long t1 = SystemClock.uptimeMillis();
         VideoView video = main.findViewById(R.id.video_main);
         assertEquals("android.resource://com.ixlanor.call/2131689473", shadowOf(video).getVideoPath());
+        int intro = Integer.parseInt(Uri.parse(shadowOf(video).getVideoPath()).getLastPathSegment());
+        assertEquals("raw/intro", main.getResources().getResourceTypeName(intro) + "/" + main.getResources().getResourceEntryName(intro));
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/intro.mp4")), readAll(main.getResources().openRawResource(intro)));
+        assertEquals("drawable/preview_default", main.getResources().getResourceTypeName(2131230902) + "/" + main.getResources().getResourceEntryName(2131230902));
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         MediaPlayer player = new MediaPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
