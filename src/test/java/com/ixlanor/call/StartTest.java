@@ -16,11 +16,11 @@ import com.ixlanor.call.activitys.LedApp;
 import com.ixlanor.call.activitys.MainActivity;
 import com.lzy.okgo.OkGo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+
+import okio.Okio;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,13 +34,6 @@ public class StartTest extends AppTestBase {
         return LedApp.preferences.getString("led_data", "");
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
     @Test
     public void launchLoopsIntroFetchesFeedOnceThenOpensHome() throws Exception {
         assertSame(LedApp.preferences, RuntimeEnvironment.getApplication().getSharedPreferences("LED_Call", 0));
@@ -52,9 +45,10 @@ public class StartTest extends AppTestBase {
         VideoView video = main.findViewById(R.id.video_main);
         assertEquals("android.resource://com.ixlanor.call/2131689473", shadowOf(video).getVideoPath());
         int intro = Integer.parseInt(Uri.parse(shadowOf(video).getVideoPath()).getLastPathSegment());
-        assertEquals("raw/intro", main.getResources().getResourceTypeName(intro) + "/" + main.getResources().getResourceEntryName(intro));
-        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/intro.mp4")), readAll(main.getResources().openRawResource(intro)));
-        assertEquals("drawable/preview_default", main.getResources().getResourceTypeName(2131230902) + "/" + main.getResources().getResourceEntryName(2131230902));
+        assertEquals("com.ixlanor.call:raw/intro", main.getResources().getResourceName(intro));
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/intro.mp4")),
+                Okio.buffer(Okio.source(main.getResources().openRawResource(intro))).readByteArray());
+        assertEquals("com.ixlanor.call:drawable/preview_default", main.getResources().getResourceName(2131230902));
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         MediaPlayer player = new MediaPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
