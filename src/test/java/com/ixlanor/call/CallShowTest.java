@@ -32,7 +32,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 public class CallShowTest extends AppTestBase {
-    static final String V0 = "android.resource://com.ixlanor.call/2131689473", FEED = "http://api.example/";
+    static final String V0 = "android.resource://com.ixlanor.call/" + R.raw.intro, FEED = "http://api.example/";
     ActivityController<CallShowActivity> ctl;
     ShadowApplication app;
 

@@ -41,15 +41,15 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void gridShowsBuiltInThenFeedWithIndexOneDroppedAndOpensCallShow() throws Exception {
+    public void gridShowsBuiltInThenWholeFeedAndOpensCallShow() throws Exception {
         ActivityController<HomeActivity> c = home(feed());
         HomeActivity h = c.get();
         RecyclerView grid = h.findViewById(R.id.recycler_home);
         assertEquals(View.GONE, h.findViewById(R.id.progress_home).getVisibility());
-        assertEquals(4, grid.getChildCount());
-        String[] videos = {"android.resource://com.ixlanor.call/2131689473", "http://api.example/video1.mp4",
-                "http://api.example/video3.mp4", "http://api.example/video4.mp4"};
-        for (int i = 0; i < 4; i++) {
+        assertEquals(5, grid.getChildCount());
+        String[] videos = {"android.resource://com.ixlanor.call/" + R.raw.intro, "http://api.example/video1.mp4",
+                "http://api.example/video2.mp4", "http://api.example/video3.mp4", "http://api.example/video4.mp4"};
+        for (int i = 0; i < 5; i++) {
             grid.getChildAt(i).performClick();
             Intent it = shadowOf(h).getNextStartedActivity();
             assertEquals(CallShowActivity.class.getName(), it.getComponent().getClassName());

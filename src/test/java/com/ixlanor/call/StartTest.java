@@ -43,12 +43,11 @@ public class StartTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         long t1 = SystemClock.uptimeMillis();
         VideoView video = main.findViewById(R.id.video_main);
-        assertEquals("android.resource://com.ixlanor.call/2131689473", shadowOf(video).getVideoPath());
+        assertEquals("android.resource://com.ixlanor.call/" + R.raw.intro, shadowOf(video).getVideoPath());
         int intro = Integer.parseInt(Uri.parse(shadowOf(video).getVideoPath()).getLastPathSegment());
         assertEquals("com.ixlanor.call:raw/intro", main.getResources().getResourceName(intro));
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/intro.mp4")),
                 Okio.buffer(Okio.source(main.getResources().openRawResource(intro))).readByteArray());
-        assertEquals("com.ixlanor.call:drawable/preview_default", main.getResources().getResourceName(2131230902));
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         MediaPlayer player = new MediaPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
@@ -77,7 +76,7 @@ public class StartTest extends AppTestBase {
         assertEquals(0, grid.getAdapter().getItemCount());
         Robolectric.buildActivity(MainActivity.class).setup();
         runUntil(() -> grid.getAdapter().getItemCount() > 0);
-        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, home.findViewById(R.id.progress_home).getVisibility());
     }
 

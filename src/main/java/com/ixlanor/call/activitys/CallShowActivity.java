@@ -373,6 +373,7 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
         super.onDestroy();
         // cancelAll works on the shared OkGo instance, not just on requests from this screen.
         OkGo.getInstance().cancelAll();
+        DownloadManager.getInstance().setListener(null);
     }
 
     @Override
@@ -383,12 +384,13 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        // Replaying the downloaded video also restarts the call service that onPause stopped.
+        // Replaying either video also restarts the call service that onPause stopped.
         if (videoPlayed){
             playVideo(localVideoDir, videoName);
         }
         if ("0".equals(previewUrl)){
             videoViewShow.start();
+            startCallService();
         }
         super.onResume();
     }
@@ -408,8 +410,11 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any denied entry aborts with a toast. An empty result array skips the loop and still
-        // starts the download.
+        // Any denied entry aborts with a toast. An empty result array means the request was
+        // interrupted, so nothing starts.
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(this, "" + getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();

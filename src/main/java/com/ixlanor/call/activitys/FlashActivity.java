@@ -358,6 +358,9 @@ public class FlashActivity extends UmenBaseActivity implements View.OnClickListe
         if (torch != null) {
             torch.release();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -366,7 +369,10 @@ public class FlashActivity extends UmenBaseActivity implements View.OnClickListe
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any single denial shows the failure toast, sets the off state and returns. An empty
-        // result array skips the loop and goes straight to startFlashlight.
+        // result array means the request was interrupted, so the torch stays off.
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
 
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

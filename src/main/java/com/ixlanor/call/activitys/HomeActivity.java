@@ -142,8 +142,8 @@ public class HomeActivity extends UmenBaseActivity {
     private void finishLoading(boolean isSuccess) {
 
         CallContent.CallData.CallItem callItem = new CallContent.CallData.CallItem();
-        callItem.setPreview("android.resource://" + getPackageName() + "/2131230902");
-        callItem.setVideo("android.resource://" + getPackageName() + "/2131689473");
+        callItem.setPreview("android.resource://" + getPackageName() + "/" + R.drawable.preview_default);
+        callItem.setVideo("android.resource://" + getPackageName() + "/" + R.raw.intro);
         items.add(0, callItem);
 
         progressHome.setVisibility(View.GONE);
@@ -241,11 +241,6 @@ public class HomeActivity extends UmenBaseActivity {
                     dataItems.add(callItem);
                 }
                 items.addAll(dataItems);
-                // Drops the entry at index 1 before the built-in item goes in at 0. For example,
-                // [A, B, C] becomes [A, C], then [built-in, A, C].
-                if (items.size() > 1) {
-                    items.remove(1);
-                }
                 finishLoading(true);
             } else {
                 finishLoading(false);

@@ -84,11 +84,13 @@ public class LEDActivity extends UmenBaseActivity {
             message = s.toString();
 
             // Only still text is re-centred here. Moving text is re-measured every frame by the
-            // draw loop.
+            // draw loop, which holds the holder's lock while it uses the shared paint.
             if (movementType == 0) {
-                paint.setTextSize((int) ((textSizeRatioValue / 3f) * bgHeight));
-                textWidth = (int) paint.measureText(message);
-                updateTextPosition();
+                synchronized (animView.holder) {
+                    paint.setTextSize((int) ((textSizeRatioValue / 3f) * bgHeight));
+                    textWidth = (int) paint.measureText(message);
+                    updateTextPosition();
+                }
             }
         }
     };
@@ -294,9 +296,11 @@ public class LEDActivity extends UmenBaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 try {
-                    paint.setTextSize((int) ((textSizeRatioValue / 3f) * bgHeight));
-                    textWidth = (int) paint.measureText(message);
-                    updateTextPosition();
+                    synchronized (animView.holder) {
+                        paint.setTextSize((int) ((textSizeRatioValue / 3f) * bgHeight));
+                        textWidth = (int) paint.measureText(message);
+                        updateTextPosition();
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -320,6 +324,8 @@ public class LEDActivity extends UmenBaseActivity {
         // stop() joins the drawing thread, so drawing has ended before the activity is paused.
         // onResume starts a fresh thread, so start and stop must stay paired.
         animView.stop();
+        // onResume adds the watcher again.
+        inputText.removeTextChangedListener(textWatcher);
     }
 
     @Override
@@ -356,7 +362,7 @@ public class LEDActivity extends UmenBaseActivity {
 
         // Only the saved mode's image is set here. The other buttons keep their layout images.
         if (movementType == 0) {
-            stopButton.setImageResource(R.drawable.start);
+            stopButton.setImageResource(R.drawable.stop);
 
         } else if (movementType == 1) {
             rightButton.setImageResource(R.drawable.right_pre);

@@ -34,6 +34,8 @@ public class MainActivity extends UmenBaseActivity {
 
     private String ledData;
 
+    private final Handler handler = new Handler();
+
     /**
      * The video loops until, 1400 ms later, HomeActivity is opened and this activity finishes. The
      * fetch is not awaited and may complete after the splash screen has gone.
@@ -47,9 +49,9 @@ public class MainActivity extends UmenBaseActivity {
             }
         });
 
-        videoMain.setVideoPath("android.resource://" + getPackageName() + "/2131689473");
+        videoMain.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.intro);
         videoMain.start();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(MainActivity.this, HomeActivity.class));
@@ -111,6 +113,13 @@ public class MainActivity extends UmenBaseActivity {
         ledData = prefs.getString("led_data", "");
         fetchLedData();
         playIntroAndOpenHome();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early cancels the pending switch to HomeActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public interface DataCallback {
