@@ -8,9 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.d.e.j;
-import com.bumptech.glide.load.d.f.b;
-import com.bumptech.glide.load.d.f.d;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
@@ -19,6 +16,9 @@ import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.load.resource.gif.StreamGifDecoder;
+import com.bumptech.glide.load.resource.transcode.BitmapDrawableTranscoder;
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +41,7 @@ public class GlideTest extends AppTestBase {
         LruBitmapPool pool = new LruBitmapPool(1 << 20);
         LruArrayPool arrays = new LruArrayPool();
         List<ImageHeaderParser> parsers = Collections.singletonList(new DefaultImageHeaderParser());
-        j decoder = new j(parsers, new ByteBufferGifDecoder(ctx, parsers, pool, arrays), arrays);
+        StreamGifDecoder decoder = new StreamGifDecoder(parsers, new ByteBufferGifDecoder(ctx, parsers, pool, arrays), arrays);
         Options options = new Options();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -54,9 +54,9 @@ public class GlideTest extends AppTestBase {
         Resource<GifDrawable> gif = decoder.decode(new ByteArrayInputStream(GIF), 3, 2, options);
         assertEquals(3, gif.get().getIntrinsicWidth());
         assertEquals(2, gif.get().getIntrinsicHeight());
-        assertArrayEquals(GIF, new d().transcode(gif, options).get());
+        assertArrayEquals(GIF, new GifDrawableBytesTranscoder().transcode(gif, options).get());
 
-        BitmapDrawable drawable = new b(ctx.getResources()).transcode(BitmapResource.obtain(bitmap, pool), options).get();
+        BitmapDrawable drawable = new BitmapDrawableTranscoder(ctx.getResources()).transcode(BitmapResource.obtain(bitmap, pool), options).get();
         assertSame(bitmap, drawable.getBitmap());
     }
 }

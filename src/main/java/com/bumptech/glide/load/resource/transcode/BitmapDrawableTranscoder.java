@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.d.f;
+package com.bumptech.glide.load.resource.transcode;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -9,16 +9,15 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.util.Preconditions;
 
 /**
  * Converts {@link Bitmap}s into {@link BitmapDrawable}s using the given {@link Resources}.
  */
-public class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
   private final Resources resources;
 
-  public b(@NonNull Resources resources) {
+  public BitmapDrawableTranscoder(@NonNull Resources resources) {
     this.resources = Preconditions.checkNotNull(resources);
   }
 

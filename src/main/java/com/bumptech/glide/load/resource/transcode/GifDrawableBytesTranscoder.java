@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.d.f;
+package com.bumptech.glide.load.resource.transcode;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -7,7 +7,6 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bytes.BytesResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
@@ -15,7 +14,7 @@ import java.nio.ByteBuffer;
 /**
  * Converts GIF drawables into the bytes of the {@link ByteBuffer} that backs them.
  */
-public class d implements ResourceTranscoder<GifDrawable, byte[]> {
+public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
 
   @Nullable
   @Override

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.d.e;
+package com.bumptech.glide.load.resource.gif;
 
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -9,8 +9,6 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,12 +19,12 @@ import java.util.List;
 /**
  * Decodes GIFs from {@link InputStream}s by reading them into a {@link ByteBuffer}.
  */
-public class j implements ResourceDecoder<InputStream, GifDrawable> {
+public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
   private final List<ImageHeaderParser> parsers;
   private final ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder;
   private final ArrayPool arrayPool;
 
-  public j(List<ImageHeaderParser> parsers,
+  public StreamGifDecoder(List<ImageHeaderParser> parsers,
       ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder,
       ArrayPool arrayPool) {
     this.parsers = parsers;
