@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.ixlanor.call.utils.AdConfig;
+import com.umeng.commonsdk.UMConfigure;
 
 public class LedApp extends Application {
     /**
@@ -27,6 +28,6 @@ public class LedApp extends Application {
 
 
         //友盟统计
-        com.umeng.a.a_2.a(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 }
