@@ -160,7 +160,7 @@ public class FlashActivity extends UmenBaseActivity implements View.OnClickListe
      * every permission is granted.
      */
     private void checkPermissionsAndStart() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (hasPermissions(cameraPermissions, FlashActivity.this)) {
                 startFlashlight();
@@ -243,7 +243,7 @@ public class FlashActivity extends UmenBaseActivity implements View.OnClickListe
 
         for (String permission : permissions) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionsNotGranted.add(permission);
@@ -311,7 +311,7 @@ public class FlashActivity extends UmenBaseActivity implements View.OnClickListe
             case R.id.kaiguan_img:
                 // torch is null if startFlashlight never ran, for example after an earlier denial.
                 // It is then created here. The click sound plays on every toggle.
-                if (Build.VERSION.SDK_INT < 23 || hasPermissions(cameraPermissions, FlashActivity.this)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermissions(cameraPermissions, FlashActivity.this)) {
                     playSound(R.raw.sound);
                     if (torch == null) {
                         torch = new FlashTorch();

@@ -365,7 +365,7 @@ public class HomeActivity extends UmenBaseActivity {
 
 
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermissions(permissions, HomeActivity.this)) {
                 ActivityCompat.requestPermissions(this, permissions, 100);
 
@@ -386,7 +386,7 @@ public class HomeActivity extends UmenBaseActivity {
 
         for (String permission : permissions) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionsNotGranted.add(permission);

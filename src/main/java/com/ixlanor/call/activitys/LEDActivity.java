@@ -458,7 +458,7 @@ public class LEDActivity extends UmenBaseActivity {
             textX = 0;
             // Places the baseline so the text's vertical middle sits at bgHeight / 2. Ascent is
             // negative: with ascent -80 and descent 20, the baseline is bgHeight / 2 + 30.
-            textY = (int) ((bgHeight / 2) - ((paint.descent() + paint.ascent()) / 2)) + 0;
+            textY = (int) ((bgHeight / 2) - ((paint.descent() + paint.ascent()) / 2));
 
             if (movementType == 0) {
                 if (textWidth >= screenWidth) {
@@ -497,11 +497,11 @@ public class LEDActivity extends UmenBaseActivity {
                             // the UI thread appear without restarting the thread.
                             textPixelSize = (int) ((textSizeRatioValue / 3f) * bgHeight);
                             paint.setTextSize(textPixelSize);
-                            textY = (int) ((bgHeight / 2) - ((paint.descent() + paint.ascent()) / 2)) + 0;
+                            textY = (int) ((bgHeight / 2) - ((paint.descent() + paint.ascent()) / 2));
                             textWidth = (int) paint.measureText(message);
 
                             paint.setColor(Color.parseColor(backgroundColor));
-                            canvas.drawRect(0, 0, bgWidth + 0, bgHeight + 0, paint);
+                            canvas.drawRect(0, 0, bgWidth, bgHeight, paint);
 
                             paint.setColor(Color.parseColor(textColor));
 

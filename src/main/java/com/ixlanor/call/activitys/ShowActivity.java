@@ -58,7 +58,7 @@ public class ShowActivity extends UmenBaseActivity {
 				.inflate(R.layout.activity_show, null);
 		int currentApiVersion = Build.VERSION.SDK_INT;
 		LayoutParams params = null;
-		if (currentApiVersion < 8) {
+		if (currentApiVersion < Build.VERSION_CODES.FROYO) {
 			params = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT);
 		} else {
