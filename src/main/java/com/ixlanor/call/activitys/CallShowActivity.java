@@ -91,8 +91,7 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
         // With no slash, lastIndexOf gives -1, so nothing is deleted and the whole path is
         // returned. "a/b/clip.mp4" gives "clip.mp4".
         sb.delete(0, sb.lastIndexOf("/") + 1);
-        String fileName = sb.toString();
-        return fileName;
+        return sb.toString();
     }
 
     private void playVideo(String filePath, String fileName) {
@@ -121,7 +120,7 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
     private void loadBannerAd(){
         if(AdConfig.shouldShowAds(this)){
             MobileAds.initialize(this);
-            RelativeLayout mRela = (RelativeLayout) findViewById(R.id.rela_admob_callshow);
+            RelativeLayout mRela = findViewById(R.id.rela_admob_callshow);
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
             mRela.addView(mAdView);
@@ -265,9 +264,9 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
     private void showRatingDialog(){
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.rating_dialog, null);
-        RatingBar ratingBar = (RatingBar)contentView.findViewById(R.id.star_bar);
-        Button ok = (Button)contentView.findViewById(R.id.ok_btn);
-        Button cancel = (Button)contentView.findViewById(R.id.cancel_btn);
+        RatingBar ratingBar = contentView.findViewById(R.id.star_bar);
+        Button ok = contentView.findViewById(R.id.ok_btn);
+        Button cancel = contentView.findViewById(R.id.cancel_btn);
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -417,7 +416,7 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
         }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
-                Toast.makeText(this, "" + getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

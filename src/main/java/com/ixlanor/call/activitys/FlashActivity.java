@@ -79,7 +79,7 @@ public class FlashActivity extends UmenBaseActivity implements View.OnClickListe
     private void loadBannerAd() {
         if (AdConfig.shouldShowAds(this)) {
             MobileAds.initialize(this);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.rela_admob_flash);
+            RelativeLayout layout = findViewById(R.id.rela_admob_flash);
             AdView adView = new AdView(this);
             adView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
             layout.addView(adView);
@@ -376,12 +376,10 @@ public class FlashActivity extends UmenBaseActivity implements View.OnClickListe
         for (int i = 0; i < permissions.length; i++) {
 
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(this, "" + getResources().getString(R.string.flash_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.flash_fail), Toast.LENGTH_LONG).show();
                 mKaiguanImg.setImageResource(R.drawable.btn_off);
                 mImgGuang.setVisibility(View.GONE);
                 return;
-            } else {
-                continue;
             }
         }
 

@@ -86,7 +86,7 @@ public class HomeActivity extends UmenBaseActivity {
     private void loadBannerAd() {
         if (AdConfig.shouldShowAds(this)) {
             MobileAds.initialize(this);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.rela_admob_home);
+            RelativeLayout layout = findViewById(R.id.rela_admob_home);
             AdView adView = new AdView(this);
             adView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
             layout.addView(adView);
@@ -439,10 +439,10 @@ public class HomeActivity extends UmenBaseActivity {
         super.onResume();
         if (items.size() > 0) {
             // getChildAt(0) is the first attached row, which after scrolling is not always item 0.
-            // The cast expects every row to hold a CustomVideoView under video_item.
+            // The lookup expects every row to hold a CustomVideoView under video_item.
             View view = mRecycler.getChildAt(0);
             if (view != null) {
-                CustomVideoView videoView = (CustomVideoView) view.findViewById(R.id.video_item);
+                CustomVideoView videoView = view.findViewById(R.id.video_item);
                 videoView.start();
             }
         }

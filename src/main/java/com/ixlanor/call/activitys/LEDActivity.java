@@ -80,7 +80,6 @@ public class LEDActivity extends UmenBaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            message = "";
             message = s.toString();
 
             // Only still text is re-centred here. Moving text is re-measured every frame by the
@@ -185,7 +184,7 @@ public class LEDActivity extends UmenBaseActivity {
         bgHeight = (int) (bgWidth * ((double) bgWidth / screenHeight));
 
 
-        leftButton = (ImageButton) findViewById(R.id.left);
+        leftButton = findViewById(R.id.left);
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,7 +197,7 @@ public class LEDActivity extends UmenBaseActivity {
         });
 
 
-        rightButton = (ImageButton) findViewById(R.id.right);
+        rightButton = findViewById(R.id.right);
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -211,7 +210,7 @@ public class LEDActivity extends UmenBaseActivity {
         });
 
 
-        stopButton = (ImageButton) findViewById(R.id.stop);
+        stopButton = findViewById(R.id.stop);
         stopButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +223,7 @@ public class LEDActivity extends UmenBaseActivity {
         });
 
 
-        colorPicker = (CustomBar) findViewById(R.id.textcolorpicker);
+        colorPicker = findViewById(R.id.textcolorpicker);
         colorPicker.setBarHeight(4f);
         colorPicker.setOnColorChangeListener(new CustomBar.OnColorChangeListener() {
             @Override
@@ -236,7 +235,7 @@ public class LEDActivity extends UmenBaseActivity {
             }
         });
 
-        blinkButton = (ImageButton) findViewById(R.id.blink);
+        blinkButton = findViewById(R.id.blink);
         blinkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,8 +249,8 @@ public class LEDActivity extends UmenBaseActivity {
             }
         });
 
-        speedBar = (SeekBar) findViewById(R.id.speedbar);
-        textSizeBar = (SeekBar) findViewById(R.id.textbar);
+        speedBar = findViewById(R.id.speedbar);
+        textSizeBar = findViewById(R.id.textbar);
 
         // Progress 0..60 maps to speedSetting 40..100 through +40 on release and -40 in onResume.
         speedBar.setMax(60);
@@ -306,7 +305,7 @@ public class LEDActivity extends UmenBaseActivity {
             }
         });
 
-        startButton = (ImageButton) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -354,7 +353,7 @@ public class LEDActivity extends UmenBaseActivity {
         textSizeRatio = prefs.getFloat("textsizeratio", 1f / 3f);
         textSizeRatioValue = textSizeRatio * 3f;
 
-        inputText = (EditText) findViewById(R.id.input);
+        inputText = findViewById(R.id.input);
         // The text is set before the watcher is added, so the initial load does not trigger
         // afterTextChanged.
         inputText.setText(message);

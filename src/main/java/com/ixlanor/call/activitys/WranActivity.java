@@ -44,7 +44,7 @@ public class WranActivity extends UmenBaseActivity {
     private void loadBannerAd() {
         if (AdConfig.shouldShowAds(this)) {
             MobileAds.initialize(this);
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.rela_admob_wran);
+            RelativeLayout rl = findViewById(R.id.rela_admob_wran);
             AdView wallpaperView = new AdView(this);
             wallpaperView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
             rl.addView(wallpaperView);
