@@ -120,14 +120,14 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
     private void loadBannerAd(){
         if(AdConfig.shouldShowAds(this)){
             MobileAds.initialize(this);
-            RelativeLayout mRela = findViewById(R.id.rela_admob_callshow);
-            AdView mAdView = new AdView(this);
-            mAdView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
-            mRela.addView(mAdView);
+            RelativeLayout layout = findViewById(R.id.rela_admob_callshow);
+            AdView adView = new AdView(this);
+            adView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
+            layout.addView(adView);
 
             // Size and unit id must both be set before loadAd is called.
-            mAdView.setAdSize(getAdSize());
-            mAdView.setAdListener(new AdListener(){
+            adView.setAdSize(getAdSize());
+            adView.setAdListener(new AdListener(){
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
@@ -146,7 +146,7 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
@@ -299,9 +299,9 @@ public class CallShowActivity extends UmenBaseActivity implements View.OnClickLi
                         Toast.makeText(CallShowActivity.this, "Thank You", Toast.LENGTH_SHORT).show();
                     }else{
                         Uri uri = Uri.parse("market://details?id=com.ixlanor.call");
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                     }
                     ratingDialog.dismiss();
                 } catch (Exception e){

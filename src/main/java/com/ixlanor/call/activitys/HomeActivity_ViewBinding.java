@@ -39,16 +39,16 @@ public class HomeActivity_ViewBinding implements Unbinder {
      */
     @CallSuper
     public void unbind() {
-        HomeActivity target2 = this.target;
-        if (target2 == null) {
+        HomeActivity target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target2.mToolBar = null;
-        target2.mRecycler = null;
-        target2.progressHome = null;
-        target2.menuHome = null;
-        target2.viewHome = null;
-        target2.shoudiantong = null;
+        target.mToolBar = null;
+        target.mRecycler = null;
+        target.progressHome = null;
+        target.menuHome = null;
+        target.viewHome = null;
+        target.shoudiantong = null;
     }
 }

@@ -227,7 +227,7 @@ public class LEDActivity extends UmenBaseActivity {
         colorPicker.setBarHeight(4f);
         colorPicker.setOnColorChangeListener(new CustomBar.OnColorChangeListener() {
             @Override
-            public void onColorChanged(int a, int r, int b) {
+            public void onColorChanged(int color, int x, int y) {
 
                 // Masking drops alpha and gives "#RRGGBB", for example 0xFF00FF00 becomes
                 // "#00FF00". The draw loop parses this string every frame.
@@ -430,18 +430,18 @@ public class LEDActivity extends UmenBaseActivity {
                 is = getApplicationContext().getAssets().open("backtemp.png");
             } catch (Exception e) {
             }
-            Bitmap b2 = BitmapFactory.decodeStream(is, null, opt);
+            Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
 
             try {
                 is.close();
             } catch (Exception e) {
             }
-            background = Bitmap.createScaledBitmap(b2, bgWidth, bgHeight, false);
+            background = Bitmap.createScaledBitmap(bitmap, bgWidth, bgHeight, false);
 
             // createScaledBitmap can return the source itself when no scaling is needed. Recycling
             // it in that case would free the background.
-            if (b2 != background) {
-                b2.recycle();
+            if (bitmap != background) {
+                bitmap.recycle();
             }
 
             paint = new Paint();

@@ -27,11 +27,11 @@ public class MainActivity_ViewBinding implements Unbinder {
      */
     @CallSuper
     public void unbind() {
-        MainActivity target2 = this.target;
-        if (target2 == null) {
+        MainActivity target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target2.videoMain = null;
+        target.videoMain = null;
     }
 }

@@ -96,7 +96,7 @@ public class ShowActivity extends UmenBaseActivity {
 	};
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent Kevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
@@ -105,7 +105,7 @@ public class ShowActivity extends UmenBaseActivity {
 			break;
 		}
 		// Back finishes the activity and then still passes the key on to the default handling.
-		return super.onKeyDown(keyCode, Kevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	ScrollTextView scrollView;
@@ -201,7 +201,7 @@ public class ShowActivity extends UmenBaseActivity {
 			int textX = 0;
 			int textY = 0;
 
-			Bitmap bt = null;
+			Bitmap bitmap = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 
 			// RGB_565 uses 2 bytes per pixel instead of 4.
@@ -215,7 +215,7 @@ public class ShowActivity extends UmenBaseActivity {
 			} catch (IOException e) {
 			}
 
-			bt = BitmapFactory.decodeStream(is, null, options);
+			bitmap = BitmapFactory.decodeStream(is, null, options);
 			try {
 				is.close();
 			} catch (IOException e) {
@@ -223,10 +223,10 @@ public class ShowActivity extends UmenBaseActivity {
 
 			// createScaledBitmap can return the source itself when the size already matches. The
 			// source is recycled only when a new bitmap was made.
-			backgroundBitmap = Bitmap.createScaledBitmap(bt, viewWidth,
+			backgroundBitmap = Bitmap.createScaledBitmap(bitmap, viewWidth,
 					viewHeight, false);
-			if (bt != backgroundBitmap) {
-				bt.recycle();
+			if (bitmap != backgroundBitmap) {
+				bitmap.recycle();
 			}
 			Paint paint = new Paint();
 			paint.setDither(true);

@@ -44,12 +44,12 @@ public class WranActivity extends UmenBaseActivity {
     private void loadBannerAd() {
         if (AdConfig.shouldShowAds(this)) {
             MobileAds.initialize(this);
-            RelativeLayout rl = findViewById(R.id.rela_admob_wran);
-            AdView wallpaperView = new AdView(this);
-            wallpaperView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
-            rl.addView(wallpaperView);
-            wallpaperView.setAdSize(getAdSize());
-            wallpaperView.setAdListener(new AdListener() {
+            RelativeLayout layout = findViewById(R.id.rela_admob_wran);
+            AdView adView = new AdView(this);
+            adView.setAdUnitId(AdConfig.resolveAdUnitId(AdConfig.BANNER_AD_UNIT));
+            layout.addView(adView);
+            adView.setAdSize(getAdSize());
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
@@ -67,8 +67,8 @@ public class WranActivity extends UmenBaseActivity {
                     Analytics.logEvent(WranActivity.this, "admob_banner", "banner1", "wran-show");
                 }
             });
-            AdRequest wallpaperReq = new AdRequest.Builder().build();
-            wallpaperView.loadAd(wallpaperReq);
+            AdRequest request = new AdRequest.Builder().build();
+            adView.loadAd(request);
         }
     }
 
@@ -140,29 +140,29 @@ public class WranActivity extends UmenBaseActivity {
      * volume keys adjust the music stream
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent Kevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys are consumed. Back goes through onBackPressed. Any other key finishes the
         // screen.
         boolean ret = false;
-        AudioManager mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            mAudioManager.adjustStreamVolume(
+            audioManager.adjustStreamVolume(
                     AudioManager.STREAM_MUSIC,
                     AudioManager.ADJUST_LOWER,
                     AudioManager.FLAG_SHOW_UI);
             ret = true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            mAudioManager.adjustStreamVolume(
+            audioManager.adjustStreamVolume(
                     AudioManager.STREAM_MUSIC,
                     AudioManager.ADJUST_RAISE,
                     AudioManager.FLAG_SHOW_UI);
             ret = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
-            ret = super.onKeyDown(keyCode, Kevent);
+            ret = super.onKeyDown(keyCode, event);
         } else {
             finish();
-            ret = super.onKeyDown(keyCode, Kevent);
+            ret = super.onKeyDown(keyCode, event);
         }
         return ret;
     }
