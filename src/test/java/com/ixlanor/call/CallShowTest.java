@@ -32,7 +32,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 public class CallShowTest extends AppTestBase {
-    static final String V0 = "android.resource://com.ixlanor.call/" + R.raw.intro, FEED = "http://api.example/";
+    static final String INTRO = "android.resource://com.ixlanor.call/" + R.raw.intro, FEED = "http://api.example/";
     ActivityController<CallShowActivity> ctl;
     ShadowApplication app;
 
@@ -71,8 +71,8 @@ public class CallShowTest extends AppTestBase {
 
     @Test
     public void builtInVideoPlaysWithBanner() {
-        CallShowActivity a = open(V0, "0");
-        assertPlays(a, V0);
+        CallShowActivity a = open(INTRO, "0");
+        assertPlays(a, INTRO);
         assertTrue(((ViewGroup) a.findViewById(R.id.rela_admob_callshow)).getChildAt(0) instanceof AdView);
         assertTrue(logged("admob_banner", "callshow-show"));
         assertTrue(logged("activity", "CallShowActivity"));
@@ -154,7 +154,7 @@ public class CallShowTest extends AppTestBase {
 
     @Test
     public void leavingRatesOnceThenCloses() {
-        CallShowActivity a = open(V0, "0");
+        CallShowActivity a = open(INTRO, "0");
         rate(a, R.id.accept_show, 5, R.id.ok_btn);
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
